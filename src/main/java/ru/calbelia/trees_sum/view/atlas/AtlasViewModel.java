@@ -192,11 +192,11 @@ public class AtlasViewModel extends BaseViewModel {
 
     /**
      * Stores the result in the cached card as a side effect, so later getCard calls skip the
-     * repository.
+     * repository. A missing card is stored as an empty one, since a Single takes no null.
      */
     private Single<AtlasCard> getCard(List<? extends Card> cards, long cardId) {
         AtlasCard find = (AtlasCard) Utils.search(cards, cardId, "atlas_card0");
-        return Single.just(card = find);
+        return Single.just(card = find != null ? find : new AtlasCard());
     }
 
     private Single<AtlasCard> getCard(String deepLink) {

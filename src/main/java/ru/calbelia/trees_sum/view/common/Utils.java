@@ -102,7 +102,7 @@ public class Utils {
         return specCard.getDeepLink();
     }
 
-    private static String toSpecLink(SpecCard specCard, PrefRepository prefRepository) {
+    public static String toSpecLink(SpecCard specCard, PrefRepository prefRepository) {
         if (specCard == null) return "";
         // Without payment the generic sale link is returned instead of the card's own link.
         return isPayment(specCard, prefRepository) ? toSpecLink(specCard) : toSpecLink();
@@ -482,7 +482,7 @@ public class Utils {
     }
 
     public static void navigate(Activity activity, String link, Action atLast) {
-        navigate(activity, null, link, atLast);
+        navigate(activity, new AssetsManager(activity), link, atLast);
     }
 
     public static void navigate(Fragment fragment, String link, Action atLast) {

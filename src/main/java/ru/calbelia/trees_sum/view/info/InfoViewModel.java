@@ -51,8 +51,10 @@ public class InfoViewModel extends BaseViewModel {
     }
 
     private Single<InfoCard> getCard(List<? extends Card> cards, long id) {
-        // Also stores the found card. Later calls return that card while the card list is cached.
-        return Single.just(card = (InfoCard) Utils.search(cards, id, "info_card0"));
+        // Also stores the found card, or an empty one when none is found, since a Single takes no
+        // null. Later calls return that card while the card list is cached.
+        InfoCard found = (InfoCard) Utils.search(cards, id, "info_card0");
+        return Single.just(card = found != null ? found : new InfoCard());
     }
 
     private Single<InfoCard> getCard(String link) {
