@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 /**
- * Hands a tapped link of a text to the listener instead of opening it.
+ * Hands a tapped link of a text to the listener instead of opening it or clicking the text.
  */
 public class TextMovement extends LinkMovementMethod {
 
@@ -31,6 +31,8 @@ public class TextMovement extends LinkMovementMethod {
             URLSpan[] links = buffer.getSpans(offset, offset, URLSpan.class);
             if (links.length > 0) {
                 listener.onLink(widget, links[0].getURL());
+                // the text's click, posted before, would pass the item's link too
+                widget.cancelPendingInputEvents();
                 return true;
             }
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -46,7 +48,7 @@ public class InfoFragmentTest extends AppTest {
         InfoFragment fragment = openInfo();
         RecyclerView recycler = recycler(fragment);
         assertEquals(5, recycler.getAdapter().getItemCount());
-        assertEquals("Атлас деревьев: деревья и кустарники средней полосы. Откройте атлас.", text(item(recycler, 0), 0));
+        assertEquals("Определитель поможет узнать дерево, а атлас покажет все деревья средней полосы.", text(item(recycler, 0), 0));
         assertEquals("Версия атласа", text(item(recycler, 4), 0));
         assertEquals(0xFFE8F5E9, ((ColorDrawable) fragment.requireView().getBackground()).getColor());
     }
@@ -97,5 +99,17 @@ public class InfoFragmentTest extends AppTest {
         item(recycler, 0).performClick();
         idle();
         assertEquals(R.id.fragment_atlas, nav().getCurrentDestination().getId());
+    }
+
+    @Test public void aLinkInsideABooksTextReachesTheSameListener() {
+        // the first book's text starts with its link
+        TextView text = (TextView) item(recycler(openInfo()), 0);
+        float x = text.getTotalPaddingLeft() + 1;
+        float y = text.getTotalPaddingTop() + 1;
+        text.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        // the link, and not the item's own link too
+        assertEquals(R.id.fragment_guide, nav().getCurrentDestination().getId());
     }
 }
