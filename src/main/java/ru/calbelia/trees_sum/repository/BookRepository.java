@@ -50,13 +50,11 @@ public class BookRepository {
     }
 
     /**
-     * The id selects one card; 0 gives them all.
+     * Gives all the atlas cards: the caller finds its card among them (Utils.search), so the id
+     * selects nothing here.
      */
     public Single<List<AtlasCard>> getAtlasCards(String variant, long id) {
-        return read("atlas_" + variant, new TypeToken<List<AtlasCard>>() {})
-                .flattenAsObservable(cards -> cards)
-                .filter(card -> id == 0 || card.getId() == id)
-                .toList();
+        return read("atlas_" + variant, new TypeToken<List<AtlasCard>>() {});
     }
 
     public Single<List<AttrCard>> getAttrCards() {
