@@ -372,16 +372,24 @@ public class AtlasViewModel extends BaseViewModel {
         final List<SpecCard> cards = holder.getSpecCards();
 
         // Toggles favoriteId between 0 and 1 and saves it. Observers are told through
-        // notifyLiveData after the save completes.
+        // notifyLiveData after the save completes; a failed save restores the flag and shows the
+        // error.
         for (SpecCard card : cards) {
             if (card.getId() == cardId) {
+                final long favoriteId = card.getFavoriteId();
                 if (card.getFavoriteId() == 0) card.setFavoriteId(1L);
                 else card.setFavoriteId(0L);
 
                 Disposable disposable = repository.updateSpecCard(card)
                         .subscribeOn(provider.io())
                         .observeOn(provider.ui())
-                        .subscribe(() -> notifyLiveData.setValue(true));
+                        .subscribe(() -> notifyLiveData.setValue(true),
+                                error -> {
+                                    card.setFavoriteId(favoriteId);
+                                    messageLiveData.setValue(error.getMessage());
+
+                                    Timber.d(error);
+                                });
                 manager.subscribe(disposable);
                 break;
             }
