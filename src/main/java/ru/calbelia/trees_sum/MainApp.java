@@ -24,7 +24,7 @@ public class MainApp extends Application {
     /**
      * The component that injects the activity and the fragments.
      */
-    public AppComponent visitor() {
+    public AppComponent appComponent() {
         return component;
     }
 }

@@ -112,11 +112,11 @@ public class AtlasFragment extends Fragment implements ManageComponent {
     }
 
     @Override public void clearComponent() {
-        MainApp.getInstance(requireContext()).visitor().clear(this);
+        MainApp.getInstance(requireContext()).appComponent().clear(this);
     }
 
     @Override public void initComponent() {
-        MainApp.getInstance(requireContext()).visitor().plus(this).inject(this);
+        MainApp.getInstance(requireContext()).appComponent().plus(this).inject(this);
     }
 
     private void navigate(String link) {

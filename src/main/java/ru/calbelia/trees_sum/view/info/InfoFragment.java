@@ -116,13 +116,12 @@ public class InfoFragment extends Fragment implements ManageComponent, BookAdapt
     }
 
     @Override public void clearComponent() {
-        MainApp instance = MainApp.getInstance(requireContext());
-        instance.visitor().clear(this);
+        MainApp.getInstance(requireContext()).appComponent().clear(this);
     }
 
     @Override public void initComponent() {
-        MainApp instance = MainApp.getInstance(requireContext());
-        instance.visitor()
+        MainApp.getInstance(requireContext())
+                .appComponent()
                 .plus(this)
                 .inject(this);
     }
@@ -133,10 +132,9 @@ public class InfoFragment extends Fragment implements ManageComponent, BookAdapt
             // The action is kept only if billing handles the link. Otherwise it is cleared before
             // the view model navigates.
             billingViewModel.setAction(() -> {
-                MainViewModel frag = mainViewModel;
-                if (frag == null)
+                if (mainViewModel == null)
                     return;
-                frag.showBottomNav(null);
+                mainViewModel.showBottomNav(null);
             });
             if (billingViewModel.navigate(this, link)) {
                 return;
@@ -153,7 +151,6 @@ public class InfoFragment extends Fragment implements ManageComponent, BookAdapt
 
     private void showMessage(String text) {
         if (TextUtils.isEmpty(text)) return;
-        Context context = this.context;
         if (context == null) return;
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
@@ -161,8 +158,7 @@ public class InfoFragment extends Fragment implements ManageComponent, BookAdapt
     private void setupRecycler() {
         adapter = new BookAdapter(viewModel, textMovement, prefs, this, true);
         binding.recycler.setAdapter(adapter);
-        RecyclerView.LayoutManager horizontal = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
-        binding.recycler.setLayoutManager(horizontal);
+        binding.recycler.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
     }
 
     private void refreshRecycler(RecyclerView view) {

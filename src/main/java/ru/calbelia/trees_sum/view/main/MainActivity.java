@@ -204,18 +204,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void initComponent() {
-        MainApp instance = MainApp.getInstance(this);
-        instance.visitor().inject(this);
+        MainApp.getInstance(this).appComponent().inject(this);
     }
 
     public void setupListeners(NavController navController) {
         try {
             binding.activityMain.contentMain.navBottomView.setOnItemSelectedListener(item -> {
-                MainViewModel frag = viewModel;
                 // Without a view model, the selection is refused.
-                if (frag == null)
+                if (viewModel == null)
                     return false;
-                return frag.navigate(this, navController, item);
+                return viewModel.navigate(this, navController, item);
             });
         } catch (Exception e) {
             Timber.d(e);
