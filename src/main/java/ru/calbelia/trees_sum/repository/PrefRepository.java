@@ -30,7 +30,7 @@ public class PrefRepository {
     }
 
     public int getHex(Context context, int keyRes, int defaultRes) {
-        return Utils.toHex(getString(context, keyRes, defaultRes), 16);
+        return Utils.parseHex(getString(context, keyRes, defaultRes), 16);
     }
 
     public String getCommonFontColor() {

@@ -146,26 +146,26 @@ public class Utils {
 
     public static int commonFontTextColorHint(PrefRepository pref) {
         // Keeps the font color's RGB and forces alpha to 0x80, so "FF112233" becomes 0x80112233.
-        return toHex(pref.getCommonFontColor(), 16) & 0xFFFFFF | 0x80000000;
+        return parseHex(pref.getCommonFontColor(), 16) & 0xFFFFFF | 0x80000000;
     }
 
     public static int commonFontTextColorDivider(PrefRepository pref) {
-        return isDarkColor(toHex(pref.getCommonFontColor(), 16))
+        return isDarkColor(parseHex(pref.getCommonFontColor(), 16))
                 ? R.drawable.bg_divider_gradient
                 : R.drawable.bg_divider_gradient_inverse;
     }
 
     public static int commonFontTextColor(PrefRepository pref) {
-        return toHex(pref.getCommonFontColor(), 16);
+        return parseHex(pref.getCommonFontColor(), 16);
     }
 
     public static int linkColor(Book book) {
         return book == null || TextUtils.isEmpty(book.getButtonTextLinkColor())
                 ? Color.WHITE
-                : toHex(book.getButtonTextLinkColor(), 16);
+                : parseHex(book.getButtonTextLinkColor(), 16);
     }
 
-    public static int toHex(String color, int radix) {
+    public static int parseHex(String color, int radix) {
         try {
             if (TextUtils.isEmpty(color)) return Color.WHITE;
             // The value is parsed as a long and cast to int so that eight-digit ARGB strings above
@@ -234,10 +234,10 @@ public class Utils {
             } else {
                 // The sale background must already be a GradientDrawable. Any other or missing
                 // drawable throws here and is only logged.
-                GradientDrawable toDrawable = (GradientDrawable) view.getBackground();
-                toDrawable.setColor(color);
+                GradientDrawable drawable = (GradientDrawable) view.getBackground();
+                drawable.setColor(color);
                 int colorShifted = shiftColor(color, 0.15f);
-                toDrawable.setStroke(view.getResources()
+                drawable.setStroke(view.getResources()
                         .getDimensionPixelSize(R.dimen.dimen_1dp), colorShifted);
             }
         } catch (Exception e) {
@@ -253,10 +253,10 @@ public class Utils {
         String color = pref.getString(context, keyPrefRes, defaultPrefRes);
         // Only exactly eight hex digits count as a color, and only plain http links ending in an
         // image extension count as an image. Any other value changes nothing.
-        Matcher mHex = Pattern.compile("^((0x)|(#?))([0-9a-fA-F]{8})$").matcher(color);
-        Matcher mImage = Pattern.compile("^http://(.+/)+.+\\.((png)|(jpg)|(jpeg)|(bmp)){1}$").matcher(color);
-        if (mHex.matches()) Utils.setBackground(view, pref, keyPrefRes, defaultPrefRes);
-        if (mImage.matches()) Utils.setBackground(view, color);
+        Matcher hex = Pattern.compile("^((0x)|(#?))([0-9a-fA-F]{8})$").matcher(color);
+        Matcher image = Pattern.compile("^http://(.+/)+.+\\.((png)|(jpg)|(jpeg)|(bmp)){1}$").matcher(color);
+        if (hex.matches()) Utils.setBackground(view, pref, keyPrefRes, defaultPrefRes);
+        if (image.matches()) Utils.setBackground(view, color);
     }
 
     private static Spanned fromHtmlAPI21(@Nullable String htmlString) {
@@ -364,8 +364,6 @@ public class Utils {
             if (flag == 2) return uri.getQueryParameter(key);
             if (flag == 1) return uri.getHost();
             if (flag == 3) return uri.getLastPathSegment();
-            if (flag == 4)
-                return uri.getHost();
             return uri.getHost();
         } catch (Exception e) {
             Timber.d(e);
@@ -509,12 +507,12 @@ public class Utils {
      * link.
      */
     public static boolean stopAudio(String link) {
-        String deepLink = parseDeepLink(link, 2);
-        String taskId = parseDeepLink(link, 2, "id");
-        boolean playingCacheTheSame = false;
+        String url = parseDeepLink(link, 2);
+        String specId = parseDeepLink(link, 2, "id");
+        boolean playingTheSame = false;
         try {
             if (player != null) {
-                playingCacheTheSame = player.isPlayingSameUrl(deepLink, taskId);
+                playingTheSame = player.isPlayingSameUrl(url, specId);
                 player.stop();
                 player.reset();
                 player.release();
@@ -523,7 +521,7 @@ public class Utils {
         } catch (Exception e) {
             Timber.d(e);
         }
-        return playingCacheTheSame;
+        return playingTheSame;
     }
 
     /**
@@ -531,20 +529,20 @@ public class Utils {
      * starts the new one. A link without a "url" parameter does nothing.
      */
     private static void playAudio(AssetsManager assets, String link) {
-        String deepLink = parseDeepLink(link, 2);
-        String taskId = parseDeepLink(link, 2, "id");
-        if (TextUtils.isEmpty(deepLink)) return;
+        String url = parseDeepLink(link, 2);
+        String specId = parseDeepLink(link, 2, "id");
+        if (TextUtils.isEmpty(url)) return;
         try {
             if (player != null) {
-                boolean playingCacheTheSame = player.isPlayingSameUrl(deepLink, taskId);
+                boolean playingTheSame = player.isPlayingSameUrl(url, specId);
                 player.stop();
                 player.reset();
                 player.release();
                 player = null;
-                if (playingCacheTheSame) return;
+                if (playingTheSame) return;
             }
-            player = new EcoMediaPlayer(deepLink, taskId);
-            String fileName = AssetsManager.assetPath(deepLink);
+            player = new EcoMediaPlayer(url, specId);
+            String fileName = AssetsManager.assetPath(url);
             if (fileName == null) return;
             AssetFileDescriptor fileDescriptor = assets.getAssetManager().openFd(fileName);
             player.setDataSource(
@@ -575,7 +573,7 @@ public class Utils {
 
     public static boolean isDarkColor(int color) {
         // Alpha is ignored and the packed RGB is compared as one number, so red dominates:
-        // 0x7FFFFF counts as dark and 0x800000 does not.
+        // 0x7FFFFF counts as dark and 0x808080 does not.
         return (color & 0x00FFFFFF) < 0x00808080;
     }
 

@@ -45,10 +45,10 @@ public class UtilsTest extends AppTest {
     }
 
     @Test public void coloursAndMarkupFromStrings() {
-        assertEquals(0xFFFFFFFF, Utils.toHex("FFFFFFFF", 16));
-        assertEquals(0x00112233, Utils.toHex("#112233", 16));
-        assertEquals(0xFF112233, Utils.toHex("0xFF112233", 16));
-        assertEquals(Color.WHITE, Utils.toHex("oak", 16));
+        assertEquals(0xFFFFFFFF, Utils.parseHex("FFFFFFFF", 16));
+        assertEquals(0x00112233, Utils.parseHex("#112233", 16));
+        assertEquals(0xFF112233, Utils.parseHex("0xFF112233", 16));
+        assertEquals(Color.WHITE, Utils.parseHex("oak", 16));
         assertTrue(Utils.isDarkColor(0xFF7FFFFF));
         assertFalse(Utils.isDarkColor(0xFF808080));
         start();
