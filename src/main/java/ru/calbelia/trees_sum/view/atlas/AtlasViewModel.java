@@ -195,8 +195,8 @@ public class AtlasViewModel extends BaseViewModel {
      * repository. A missing card is stored as an empty one, since a Single takes no null.
      */
     private Single<AtlasCard> getCard(List<? extends Card> cards, long cardId) {
-        AtlasCard find = (AtlasCard) Utils.search(cards, cardId, "atlas_card0");
-        return Single.just(card = find != null ? find : new AtlasCard());
+        AtlasCard found = (AtlasCard) Utils.search(cards, cardId, "atlas_card0");
+        return Single.just(card = found != null ? found : new AtlasCard());
     }
 
     private Single<AtlasCard> getCard(String deepLink) {
@@ -260,7 +260,7 @@ public class AtlasViewModel extends BaseViewModel {
         if (refresh) {
             holder.setAttrCards(null);
             swipeOn();
-        } else holder.getAttrCards();
+        }
 
         Disposable disposable = getAttrCards()
                 .subscribeOn(provider.io())
@@ -297,7 +297,7 @@ public class AtlasViewModel extends BaseViewModel {
             holder.setSpecCards(null);
             holder.setState(0);
             swipeOn();
-        } else holder.getSpecCards();
+        }
 
         Disposable disposable = getSpecCards()
                 .subscribeOn(provider.io())
@@ -324,7 +324,7 @@ public class AtlasViewModel extends BaseViewModel {
 
         if (!TextUtils.isEmpty(deepLink)) {
             final String sectionName = Utils.parseDeepLink(deepLink, 2);
-            final String groupName = Utils.parseDeepLink(sectionName, 1);
+            final String groupName = Utils.parseDeepLink(sectionName, ATLAS_BODY_INDEX);
             final int value = Utils.parseDeepLinkInt(sectionName, -1);
 
             if ("h_button".equals(groupName) && value == 0) return true;

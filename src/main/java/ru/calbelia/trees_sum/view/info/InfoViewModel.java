@@ -82,7 +82,7 @@ public class InfoViewModel extends BaseViewModel {
             cards = null;
             swipeLiveData.setValue(true);
         } else return;
-        final Disposable subscribe = getCard(link)
+        final Disposable disposable = getCard(link)
                 .subscribeOn(provider.io())
                 .observeOn(provider.ui())
                 .subscribe(item -> {
@@ -101,7 +101,7 @@ public class InfoViewModel extends BaseViewModel {
                     Timber.d(throwable);
                 });
         // Registered with the manager so this subscription is disposed together with the others.
-        manager.subscribe(subscribe);
+        manager.subscribe(disposable);
     }
 
     public void navigate(Fragment fragment, String link) {
