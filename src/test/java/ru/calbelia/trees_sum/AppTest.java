@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import ru.calbelia.trees_sum.view.common.EcoMediaPlayer;
 import ru.calbelia.trees_sum.view.common.Utils;
 import ru.calbelia.trees_sum.view.main.MainActivity;
 
@@ -72,6 +74,17 @@ public abstract class AppTest {
     protected Fragment shown() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /**
+     * The app's one sound player, or null when none is held.
+     */
+    protected static EcoMediaPlayer player() {
+        return ReflectionHelpers.getStaticField(Utils.class, "player");
+    }
+
+    protected static boolean playing() {
+        return player() != null && player().isPlaying();
     }
 
     protected static String toast() {

@@ -28,8 +28,6 @@ import ru.calbelia.trees_sum.R;
 import ru.calbelia.trees_sum.repository.BookRepository;
 import ru.calbelia.trees_sum.repository.common.AssetsManager;
 import ru.calbelia.trees_sum.repository.model.SpecCard;
-import ru.calbelia.trees_sum.view.common.EcoMediaPlayer;
-import ru.calbelia.trees_sum.view.common.Utils;
 
 public class AtlasFragmentTest extends AppTest {
 
@@ -62,11 +60,6 @@ public class AtlasFragmentTest extends AppTest {
 
     private void tapButton(String text) {
         tap(child(atlas.requireView().findViewById(R.id.buttons), text));
-    }
-
-    private static boolean playing() {
-        EcoMediaPlayer player = ReflectionHelpers.getStaticField(Utils.class, "player");
-        return player != null && player.isPlaying();
     }
 
     @Test public void showsTheSpecCardsAndSwitchesListGridAndFavouritesThatAreSaved() {

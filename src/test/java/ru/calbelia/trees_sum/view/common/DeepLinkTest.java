@@ -13,21 +13,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import ru.calbelia.trees_sum.AppTest;
 import ru.calbelia.trees_sum.R;
 import ru.calbelia.trees_sum.view.info.InfoFragment;
 
 public class DeepLinkTest extends AppTest {
-
-    private static EcoMediaPlayer player() {
-        return ReflectionHelpers.getStaticField(Utils.class, "player");
-    }
-
-    private static boolean playing() {
-        return player() != null && player().isPlaying();
-    }
 
     @Test public void eachAppHostLandsOnItsDestinationWithTheLinkAndTitle() {
         start();
